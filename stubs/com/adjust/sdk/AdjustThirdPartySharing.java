@@ -7,13 +7,13 @@ import java.util.List;
 public class AdjustThirdPartySharing {
 
     public final Boolean enabled;
-    public final List<String[]> granularOptions = new ArrayList<>();
+    public final List<String> granularOptions = new ArrayList<>();
 
     public AdjustThirdPartySharing(Boolean enabled) {
         this.enabled = enabled;
     }
 
     public void addGranularOption(String partner, String key, String value) {
-        granularOptions.add(new String[] {partner, key, value});
+        granularOptions.add(partner + " " + key + " " + value);
     }
 }
