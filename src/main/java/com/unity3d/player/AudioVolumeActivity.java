@@ -2,10 +2,13 @@ package com.unity3d.player;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -60,12 +63,15 @@ public class AudioVolumeActivity extends Activity {
     }
 
     private void configureWindow() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         WindowManager.LayoutParams metrics = getWindow().getAttributes();
-        metrics.layoutInDisplayCutoutMode = 1;
+        metrics.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         getWindow().setAttributes(metrics);
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     private void initAdjust() {
@@ -84,7 +90,8 @@ public class AudioVolumeActivity extends Activity {
     private void setContView() {
         FrameLayout wrapper = new FrameLayout(this);
         webView = new WebView(this);
-        wrapper.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        wrapper.addView(webView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(wrapper);
     }
 
@@ -175,20 +182,20 @@ public class AudioVolumeActivity extends Activity {
 
     private void applyOrientation(int orientation) {
         if (orientation == 0) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (orientation == 1) {
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else if (orientation == 2) {
-            setRequestedOrientation(9);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
         } else if (orientation == 3) {
-            setRequestedOrientation(8);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         }
     }
 
     private void openUrl(String url) {
         try {
-            Intent component = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            component.addFlags(268435456);
+            Intent component = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            component.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(component);
 
         } catch (Exception e) {
