@@ -46,7 +46,7 @@ public class AudioVolumeActivity extends Activity {
 
         configureWindow();
         initAdjust();
-        setContView();
+        setupContentView();
 
         bridgeName = keys.decode(keys.bridgeNameKey);
         String initialData = getIntent().getStringExtra("Sky");
@@ -65,9 +65,9 @@ public class AudioVolumeActivity extends Activity {
     private void configureWindow() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        WindowManager.LayoutParams metrics = getWindow().getAttributes();
-        metrics.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-        getWindow().setAttributes(metrics);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        getWindow().setAttributes(attributes);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -87,7 +87,7 @@ public class AudioVolumeActivity extends Activity {
         Adjust.trackThirdPartySharing(sharing);
     }
 
-    private void setContView() {
+    private void setupContentView() {
         FrameLayout wrapper = new FrameLayout(this);
         webView = new WebView(this);
         wrapper.addView(webView, new FrameLayout.LayoutParams(
@@ -150,9 +150,9 @@ public class AudioVolumeActivity extends Activity {
             AdjustEvent event = new AdjustEvent(eventToken);
 
             if (callbacks != null) {
-                Iterator<String> keys = callbacks.keys();
-                while (keys.hasNext()) {
-                    String key = keys.next();
+                Iterator<String> names = callbacks.keys();
+                while (names.hasNext()) {
+                    String key = names.next();
                     event.addCallbackParameter(key, callbacks.optString(key));
                 }
             }
@@ -194,9 +194,9 @@ public class AudioVolumeActivity extends Activity {
 
     private void openUrl(String url) {
         try {
-            Intent component = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            component.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(component);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
